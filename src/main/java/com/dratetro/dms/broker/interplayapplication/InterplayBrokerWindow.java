@@ -34,6 +34,7 @@ public class InterplayBrokerWindow extends BrokerWindow {
         }
         // The connection is set after either start-up path, so _broker must exist by this point.
         _broker.setConnection(new DefaultInterplayConnection());
+        _broker.setResolutionRetriever(JXDKResolutionListRetriever.getInstance());
     }
 
 

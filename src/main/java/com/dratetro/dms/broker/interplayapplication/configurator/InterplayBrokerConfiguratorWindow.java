@@ -104,7 +104,7 @@ public class InterplayBrokerConfiguratorWindow extends BrokerWindow {
         // default content. The defaults are CRLF-separated entries, each with an @-number, a
         // letter after %, and key=default, and they end with a blank line.
         return new IniFile(brokerIniFileAsWS, brokerIniFileAsApp,
-                "@1%tDatabase_Computer_Name=localhost\r\n@2%tSMTP_Server=\r\n@3%tFrom_Address=\r\n@4%tSMTP_Username_(Optional)=\r\n@5%aSMTP_Password_(Optional)=\r\n@6%yClean_Start=\r\n@7%?Debug=\r\n@8%?DBUserDebug=\r\n@9%?DBFileDebug=\r\n@10%tInterplay_Engine_Hostname=\r\n@11%?Enable_Interplay_Framework_(Optional)=\r\n@12%oAuto_Purge_Enabled=TRUE\r\n@13%cPurge_Start_Time=12:00 AM\r\n@14%yPurge_PENDING_Jobs=\r\n@15%yPurge_CANCELLED_Jobs=TRUE\r\n@16%yPurge_COMPLETED_Jobs=TRUE\r\n@17%yPurge_ERROR_Jobs=TRUE\r\n@20%oInterval_Auto_Purge_Enabled=TRUE\r\n@18%tPurge_Interval_Time=30\r\n@19%tPurge_Job_Count=50\r\n@21%?Client_Notification_Timeout_Ms=1000\r\n@22%tTo_Address=\r\n\r\n");
+                initialContent);
     }
 
     /* (non-Javadoc)

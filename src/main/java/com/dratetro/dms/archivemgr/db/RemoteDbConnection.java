@@ -1,0 +1,6 @@
+package com.dratetro.dms.archivemgr.db;
+
+import com.dratetro.workgroup.abplugins.util.AvConnection;
+
+public class RemoteDbConnection extends AvConnection implements IRemoteDbConnection {
+}
