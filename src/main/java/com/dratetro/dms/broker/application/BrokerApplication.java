@@ -10,9 +10,7 @@ import java.util.TimerTask;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-/**
- * <p>Description: the broker's entrance: it builds the window and schedules the auto-purge.</p>
- */
+/// the broker's entrance: it builds the window and schedules the auto-purge
 public abstract class BrokerApplication {
 
     private static final Logger s_logger = Logger.getLogger(BrokerApplication.class.getPackage().getName());

@@ -152,7 +152,7 @@ public abstract class BrokerWindow {
 
     private void importExportProfile() throws IOException {
         String[] choices = {"Import", "Export", "Cancel"};
-        int choice = JOptionPane.showOptionDialog(iFrame, "Import a settings profile, or export the current settings?", "Import/Export Profile",
+        int choice = JOptionPane.showOptionDialog(iFrame, "Import or export a settings profile?", "Import/Export Profile",
                 JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, choices, choices[2]);
         JFileChooser chooser = new JFileChooser();
         if (choice == 0 && chooser.showOpenDialog(iFrame) == JFileChooser.APPROVE_OPTION) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dratetro.dms.broker.Broker;
+import com.dratetro.dms.broker.interplayapplication.configurator.InterplayBrokerConfigurator;
 import com.dratetro.dms.broker.interplayapplication.configurator.InterplayBrokerConfiguratorWindow;
 import com.dratetro.utils.IniFile;
 import com.dratetro.utils.IniFileReadOnly;
@@ -20,6 +21,7 @@ import java.nio.file.Files;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.logging.Logger;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -58,7 +60,7 @@ public class BrokerTest {
         return null;
     }
 
-    /// clicks the button, then OK in the dialog that it opens, and waits for the click's work
+    /// clicks the button, then OK in its dialog, and waits
     private static void clickThenOk(JFrame frame, String button) throws Exception {
         SwingUtilities.invokeLater(((AbstractButton) find(frame, button))::doClick);
         Component ok = null;
@@ -122,6 +124,17 @@ public class BrokerTest {
         assertNull(statuses());
         clickThenOk(frame, "Settings");
         assertTrue(new File(System.getProperty("user.home"), "Avid Interplay Media Services/DMS Broker.ini").exists());
+    }
+
+    @Test
+    public void configuratorThatCannotReadItsSettingsSaysWhy() throws Exception {
+        new File(System.getProperty("user.home"), "Avid Interplay Media Services/DMS Broker.ini").mkdirs();
+        StringBuilder levels = new StringBuilder();
+        Logger logger = Logger.getLogger(InterplayBrokerConfigurator.class.getPackage().getName());
+        logger.setFilter(r -> levels.append(r.getLevel()) != null);
+        new InterplayBrokerConfigurator();
+        logger.setFilter(null);
+        assertTrue(levels.indexOf("SEVERE") >= 0);
     }
 
     @Test

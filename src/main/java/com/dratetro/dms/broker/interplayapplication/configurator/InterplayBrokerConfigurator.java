@@ -32,11 +32,10 @@ public class InterplayBrokerConfigurator {
 		  } catch (Exception lookAndFeelError) {
 			  s_logger.log(Level.FINE, "cannot set look and feel", lookAndFeelError);
 		  }
-		  // Window creation failures are also logged only at FINE, below the default INFO level,
-		  // so a failed launch can leave no visible log.
+		  // Window creation failures are logged at SEVERE, so a failed launch says why.
 		  new InterplayBrokerConfiguratorWindow();
 		} catch (Exception e) {
-			s_logger.log(Level.FINE,e.getMessage(), e);
+			s_logger.log(Level.SEVERE,e.getMessage(), e);
 		}
 	}
 
