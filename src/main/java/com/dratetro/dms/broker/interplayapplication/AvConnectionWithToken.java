@@ -32,10 +32,8 @@ public class AvConnectionWithToken extends AvConnection {
 	 * login does not throw, so a failed login shows up only as CommandFailedException.
 	 */
 	public boolean loginWithToken(String serverHostname, String token) throws CommandFailedException {
-	    String projectName = DEFAULT_PROJECT_NAME;
-
 		// create the project and set application properties
-	    Project project = new Project(null, serverHostname, projectName);
+	    Project project = new Project(null, serverHostname, DEFAULT_PROJECT_NAME);
 	    project.setServerType(defaultServerType);
 	    UserAuthentification userToken = UserAuthentification.fromAuthenticationToken(token);
 	    projectNode = new ProjectNode(project, userToken, null);

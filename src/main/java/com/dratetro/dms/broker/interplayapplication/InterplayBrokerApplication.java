@@ -1,7 +1,6 @@
 package com.dratetro.dms.broker.interplayapplication;
 
 import com.dratetro.dms.broker.application.BrokerApplication;
-import com.dratetro.dms.broker.application.BrokerWindow;
 
 /**
  * <p>Description: this class serves as an entrance of the Interplay Broker.</p>
@@ -13,12 +12,11 @@ public class InterplayBrokerApplication extends BrokerApplication {
      */
     protected void InitializeBrokerWindow () {
         // The window is created here and then handed to the base class to set up auto-purge.
-        BrokerWindow  iBrokerWindow  = new InterplayBrokerWindow();
-        initializeAutoPurge(iBrokerWindow);
+        initializeAutoPurge(new InterplayBrokerWindow());
     }
 
     public static void main(String[] args) {
         // Only construction happens here; the instance is not kept.
-        InterplayBrokerApplication iBrokerApplication = new InterplayBrokerApplication();
+        new InterplayBrokerApplication();
     }
 }
