@@ -14,7 +14,7 @@ public class InterplayBrokerWindow extends BrokerWindow {
     /**
      * System property that selects service mode.
      */
-    private static String DMS_AS_WINDOW_SERVICE = "com.dratetro.dms.broker." + "WindowService";
+    private static String DMS_AS_WINDOW_SERVICE = "com.dratetro.dms.broker.WindowService";
 
     /* (non-Javadoc)
      * @see com.dratetro.dms.broker.application.BrokerWindow#InitializeBrokerWindow()
