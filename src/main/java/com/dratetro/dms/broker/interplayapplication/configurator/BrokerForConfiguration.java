@@ -36,6 +36,6 @@ public class BrokerForConfiguration extends Broker {
     }
 
     /// no Interplay Engine check in the configurator
-    protected boolean checkWithInterplayEngineIfNeeded(String username, String password, UserInfo userInfo, boolean allowAdminToSpoof) { return false; };
+    protected boolean checkWithInterplayEngineIfNeeded(String username, String password, UserInfo userInfo, boolean allowAdminToSpoof) { return false; }
 
 }
