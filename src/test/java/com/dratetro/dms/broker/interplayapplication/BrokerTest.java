@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dratetro.dms.broker.Broker;
+import com.dratetro.dms.broker.storage.BrokerStore;
 import com.dratetro.dms.broker.interplayapplication.configurator.InterplayBrokerConfigurator;
 import com.dratetro.dms.broker.interplayapplication.configurator.InterplayBrokerConfiguratorWindow;
 import com.dratetro.utils.IniFile;
@@ -41,6 +42,7 @@ public class BrokerTest {
         System.setProperty("jxdk.engine", "stubs/engine.properties");
         System.setProperty("user.home", Files.createTempDirectory("home").toString());
         sql = DriverManager.getConnection("jdbc:postgresql://localhost/dms", "dms", "dms").createStatement();
+        new BrokerStore("localhost").StartSession(false);
     }
 
     private String statuses() throws Exception {
