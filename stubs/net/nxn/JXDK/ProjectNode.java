@@ -29,13 +29,12 @@ public class ProjectNode {
         } catch (IOException e) {
             throw new CommandFailedException(e.toString());
         }
-        UserAuthentification auth = authentification;
-        if (auth.token != null) {
-            auth.userName = properties.getProperty("token." + auth.token);
-        } else if (!auth.password.equals(properties.getProperty("user." + auth.userName + ".password"))) {
-            auth.userName = null;
+        if (authentification.token != null) {
+            authentification.userName = properties.getProperty("token." + authentification.token);
+        } else if (!authentification.password.equals(properties.getProperty("user." + authentification.userName + ".password"))) {
+            authentification.userName = null;
         }
-        if (auth.userName == null || !project.hostname.equals(properties.getProperty("host"))) {
+        if (authentification.userName == null || !project.hostname.equals(properties.getProperty("host"))) {
             throw new CommandFailedException("login refused");
         }
         engine = properties;
